@@ -36,7 +36,7 @@ public class CompleteReceiver extends BroadcastReceiver {
 					Uri uri=Uri.fromFile(new File(filename));
 					Intent intent2 = new Intent(Intent.ACTION_VIEW);
 					intent2.setDataAndType(uri, "application/vnd.android.package-archive");
-					context.startActivity(intent2);
+					activity.startActivity(intent2);
 				}
 			}
 		}
