@@ -48,7 +48,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		String customContent = message.getCustomContent();
 		// This toast is shown in addition to the one at the end, so each click or clear produces
 		// two toasts.
-		Toast.makeText(context, "广播接收到通知被点击:" + message.toString(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "广播接收到通知被" + (message.getActionType() == 2L ? "清除:" : "点击:") + message.toString(), Toast.LENGTH_SHORT).show();
 		// Empty or absent custom content is skipped. Malformed JSON is only printed, and the
 		// method still logs and toasts.
 		if (customContent != null && customContent.length() != 0) {

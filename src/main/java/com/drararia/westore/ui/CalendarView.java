@@ -365,7 +365,7 @@ public class CalendarView extends View{
 	    		   weekendColor = Color.parseColor("#CCCCCC");
 	    public int todayColor = Color.RED, 
 	    		   rangeColor = Color.parseColor("#CCFFFF"),
-	    		   cellFillColor = Color.parseColor("#00000000");
+	    		   cellFillColor = Color.parseColor("#FFFFCC");
 	    
 	    public String[] weekdayNames = {"日", "一", "二", "三", "四", "五", "六"};
 	    public String[] monthNames = {"Jan", "Feb", "Mar", "Apr", "May", "Jun",

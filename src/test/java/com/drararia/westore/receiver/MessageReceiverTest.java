@@ -56,10 +56,14 @@ public class MessageReceiverTest {
 	}
 
 	@Test
-	public void clickWithCustomContentNotJsonStillToasts() {
+	public void clickWithCustomContentNotJsonAndClearToastTheirAction() {
 		String toast = push("clicked", new Intent()
 				.putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, 0L)
 				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "not json"));
 		assertTrue(toast, toast.startsWith("通知被打开 :"));
+
+		toast = push("clicked", new Intent().putExtra(XGPushBaseReceiver.EXTRA_ACTION_TYPE, 2L));
+		assertTrue(toast, toast.startsWith("通知被清除 :"));
+		assertTrue(ShadowToast.showedToast("广播接收到通知被清除:" + toast.substring("通知被清除 :".length())));
 	}
 }

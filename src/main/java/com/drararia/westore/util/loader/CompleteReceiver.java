@@ -39,6 +39,7 @@ public class CompleteReceiver extends BroadcastReceiver {
 					activity.startActivity(intent2);
 				}
 			}
+			cursor.close();
 		}
 	}
 }

@@ -52,7 +52,13 @@ public class DownloadTargetActivityTest {
 
 		final List<String> texts = new ArrayList<>();
 		final List<Integer> colors = new ArrayList<>();
+		final List<Integer> fills = new ArrayList<>();
 		calendarView.draw(new Canvas() {
+			@Override
+			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+				fills.add(paint.getColor());
+			}
+
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				texts.add(text);
@@ -61,6 +67,8 @@ public class DownloadTargetActivityTest {
 		});
 		assertEquals(Arrays.asList("日", "一", "二", "三", "四", "五", "六"), texts.subList(0, 7));
 		assertEquals(7 + 42, texts.size());
+		assertEquals("today's cell is the selection, filled opaque", 1, fills.size());
+		assertEquals(255, Color.alpha(fills.get(0)));
 		now.set(Calendar.DAY_OF_MONTH, 1);
 		int leading = now.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : now.get(Calendar.DAY_OF_WEEK) - 1;
 		int daysInMonth = now.getActualMaximum(Calendar.DAY_OF_MONTH);
