@@ -169,11 +169,11 @@ public class CalendarView extends View{
 	public void findSelectedIndexes(int startIndex, int onePastEndIndex, Calendar calendar, int[] selectedIndexes) {
 	    for (int i = startIndex; i < onePastEndIndex; i++) {
 	        calendar.set(Calendar.DAY_OF_MONTH, dayNumbers[i]);
-	        Date currentDate = calendar.getTime();
-	        if (currentDate.compareTo(selectedStartDate) == 0) {
+	        Date cellDate = calendar.getTime();
+	        if (cellDate.compareTo(selectedStartDate) == 0) {
 	            selectedIndexes[0] = i;
 	        }
-	        if (currentDate.compareTo(selectedEndDate) == 0) {
+	        if (cellDate.compareTo(selectedEndDate) == 0) {
 	            selectedIndexes[1] = i;
 	            break;
 	        }
@@ -299,7 +299,7 @@ public class CalendarView extends View{
 	    calendar.setTime(currentDate);
 	    int m = calendar.get(Calendar.MONTH);  
 	    int y = calendar.get(Calendar.YEAR);  
-	    return y+"-"+style.monthNames[m]+"";
+	    return y+"-"+style.monthNames[m];
 	}
 	
 	@Override
@@ -316,30 +316,30 @@ public class CalendarView extends View{
 	    // and grid dates it sets.
 	    updateDays(); //设置dayNumer下标 
 	    drawSelectionRange(canvas); //填充范围背景
-	    String oldMonth, newMonth;
-	    int selectedIndex = -1;
+	    String shownMonth, todayMonth;
+	    int todayIndex = -1;
 	    
 	    calendar.setTime(currentDate);
 	    // Year and 0-based month are joined into a key to test whether the shown month contains
 	    // today.
-	    oldMonth = ""+calendar.get(Calendar.YEAR)+calendar.get(Calendar.MONTH);
+	    shownMonth = ""+calendar.get(Calendar.YEAR)+calendar.get(Calendar.MONTH);
 	    calendar.setTime(today);
-	    newMonth = ""+calendar.get(Calendar.YEAR)+calendar.get(Calendar.MONTH);
-	    if (oldMonth.equals(newMonth)) {
+	    todayMonth = ""+calendar.get(Calendar.YEAR)+calendar.get(Calendar.MONTH);
+	    if (shownMonth.equals(todayMonth)) {
 	        // The calendar now holds today, so its date maps to the cell after the leading ones.
 	        // With 3 leading cells, the 10th lands at index 12.
-	        selectedIndex = calendar.get(Calendar.DATE) + leadingDayCount - 1;
+	        todayIndex = calendar.get(Calendar.DATE) + leadingDayCount - 1;
 	    }
 	    
 	    //填充数字
 	    for (int i = 0; i < TOTAL_DAYS; i++) {
 	        int textColor = style.textColor;
 	        if (isLeadingCell(i)) {
-	            textColor = style.weekendColor;
+	            textColor = style.borderColor;
 	        } else if (isTrailingCell(i)) {
-	            textColor = style.weekendColor;
+	            textColor = style.borderColor;
 	        }
-	        if (selectedIndex != -1 && i == selectedIndex) {
+	        if (todayIndex != -1 && i == todayIndex) {
 	            textColor = style.todayColor;
 	        }
 	        drawCellText(canvas, i, ""+dayNumbers[i], textColor);
@@ -362,7 +362,7 @@ public class CalendarView extends View{
 	    public int backgroundColor = Color.parseColor("#FFFFFF");
 	    private int textColor   = Color.BLACK,
 	    		   headerColor = Color.parseColor("#666666"),
-	    		   weekendColor = Color.parseColor("#CCCCCC");
+	    		   borderColor = Color.parseColor("#CCCCCC");
 	    public int todayColor = Color.RED, 
 	    		   rangeColor = Color.parseColor("#CCFFFF"),
 	    		   cellFillColor = Color.parseColor("#FFFFCC");
@@ -373,17 +373,17 @@ public class CalendarView extends View{
 	    
 	    
 	    public void initPaints() {
-	        float cellHeight0 = viewHeight / (float) (TOTAL_ROWS+1);
+	        float equalRowHeight = viewHeight / (float) (TOTAL_ROWS+1);
 	        headerTop = 0;
 	        // The header is 1.3 × 0.8 = 1.04 of a seventh of the view. A 700 px view gives a 104
 	        // px header and six rows of about 99.3 px.
-	        headerHeight = (float) ((cellHeight0 + 0.3F * cellHeight0) * 0.8);
+	        headerHeight = (float) ((equalRowHeight + 0.3F * equalRowHeight) * 0.8);
 	        cellHeight = (viewHeight - headerTop - headerHeight) / TOTAL_ROWS;
 	        cellWidth = viewWidth / (float) TOTAL_COLS;
 	        
 	        //create paint for day cell border
 	        gridPaint = new Paint();
-	        gridPaint.setColor(weekendColor);
+	        gridPaint.setColor(borderColor);
 	        gridPaint.setStyle(Paint.Style.STROKE);
 	        strokeWidth = (float) (0.5*density);
 	        // The stroke is half a density-pixel but never under 1 px. Density 1.5 gives 0.75,
