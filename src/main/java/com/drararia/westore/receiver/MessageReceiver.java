@@ -79,7 +79,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		}
 
 		context.sendBroadcast(updateListIntent);
-		showToast(context, "您有1条新消息, " + "通知被展示 ， " + message.toString()+ "");
+		showToast(context, "您有1条新消息, " + "通知被展示 ， " + message.toString());
 	}
 
 	// 反注册

@@ -34,9 +34,9 @@ public class CompleteReceiver extends BroadcastReceiver {
 				if(filename != null){
 					System.out.println("------filename------"+filename);
 					Uri uri=Uri.fromFile(new File(filename));
-					Intent intent2 = new Intent(Intent.ACTION_VIEW);
-					intent2.setDataAndType(uri, "application/vnd.android.package-archive");
-					activity.startActivity(intent2);
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
+					installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+					activity.startActivity(installIntent);
 				}
 			}
 			cursor.close();
